@@ -49,7 +49,6 @@ public class ResourceServiceListener implements ServletContextListener {
 		Map<RequestMappingInfo, HandlerMethod> map = mapping.getHandlerMethods();
 		Set<RequestMappingInfo> requestMappingInfos = map.keySet();
 		for (RequestMappingInfo r : requestMappingInfos) {
-			r.getPatternsCondition();
 			Set<RequestMethod> methods = r.getMethodsCondition().getMethods();
 			String type = "GET";
 			if (methods.size() > 0) {
@@ -75,7 +74,7 @@ public class ResourceServiceListener implements ServletContextListener {
 			JSONObject jsonObject = new JSONObject();
 			// The id is a fresh random UUID without dashes on every startup, so ids change across
 			// restarts.
-			jsonObject.put("id", (UUID.randomUUID().toString()).replace("-", ""));
+			jsonObject.put("id", UUID.randomUUID().toString().replace("-", ""));
 			jsonObject.put("type", type);
 			jsonObject.put("url", resourceUrl);
 			jsonObject.put("name", resourceName);
