@@ -85,14 +85,14 @@ public class ResourceServiceListener implements ServletContextListener {
 		// Without spring.application.name in bootstrap.yml, nothing is written to Redis.
 		if(!StringUtils.isEmpty(name)) {
     		Object obj = redisClient.get("serviceName");
-    	   	JSONArray arrayList = new JSONArray();
+    	   	JSONArray serviceNames = new JSONArray();
     		if(obj != null) {
-    			arrayList = JSONObject.parseArray(obj.toString());
+    			serviceNames = JSONObject.parseArray(obj.toString());
     		}
     		// The "serviceName" key holds a JSON array of names, each added only once.
-    		if (!arrayList.contains(name)) {
-    			arrayList.add(name);
-    			redisClient.set("serviceName", arrayList.toJSONString());
+    		if (!serviceNames.contains(name)) {
+    			serviceNames.add(name);
+    			redisClient.set("serviceName", serviceNames.toJSONString());
     		}
     		// Overwrites the whole resource list stored under this service's name.
     		redisClient.set(name, jsonArray.toJSONString());
@@ -102,7 +102,7 @@ public class ResourceServiceListener implements ServletContextListener {
 	}
 
 	@Override
-	public void contextDestroyed(ServletContextEvent arg0) {
+	public void contextDestroyed(ServletContextEvent contextEvent) {
 
 	}
 
